@@ -1,0 +1,8 @@
+package cn.mibetia.supersdk.open;
+
+public interface SuperLogoutListener {
+
+    void onGamePopExitDialog();
+
+    void onGameExit();
+}
