@@ -53,8 +53,8 @@ public class ZwSpApplication extends ZWApp
 		{
 			mTTAD_appID = Integer.parseInt(TTAD_appID);
 		}catch (Exception e){
-			// If parsing fails, mTTAD_appID keeps its previous value (0 if it was never set), and
-			// initialisation still goes ahead with that value.
+			// If parsing fails, mTTAD_appID keeps its previous value; the ad log still gets the
+			// configured id below.
 			Log.i(TAG,"integer parse int Exception:" + e);
 		}
 
@@ -62,9 +62,7 @@ public class ZwSpApplication extends ZWApp
 
 
 		Log.i(TAG, "init tou tiao AD sdk");
-		// The id goes back to a string through the int, so leading zeros are lost: "0123" becomes
-		// "123".
-		InitConfig config=new InitConfig(mTTAD_appID+"" , "zhuowan");
+		InitConfig config=new InitConfig(TTAD_appID , "zhuowan");
 		config.setAbEnable(true);
 		config.setLogger(new ILogger() {
 			@Override

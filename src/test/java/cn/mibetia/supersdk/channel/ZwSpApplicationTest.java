@@ -15,9 +15,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ZwSpApplicationTest {
 
-    private static boolean appLogStarted() {
+    private static boolean appLogStarted(String appId) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ZwSpApplication.TAG)) {
-            if (item.type == Log.DEBUG && item.msg.startsWith("AppLog started: appId=164010, channel=zhuowan")) {
+            if (item.type == Log.DEBUG && item.msg.startsWith("AppLog started: appId=" + appId + ", channel=zhuowan")) {
                 return true;
             }
         }
@@ -26,18 +26,26 @@ public class ZwSpApplicationTest {
 
     @Test
     public void appStartStartsAppLogWithManifestIdAndChannel() {
-        assertTrue(appLogStarted());
+        assertTrue(appLogStarted("164010"));
+    }
+
+    private static void restartWithAppId(String appId) {
+        ZwSpApplication app = (ZwSpApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("TTAD_APP_ID", appId);
+        ShadowLog.reset();
+        app.onCreate();
     }
 
     @Test
-    public void emptyAppIdLeavesAppLogUnstarted() throws Exception {
-        ZwSpApplication app = (ZwSpApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("TTAD_APP_ID", "");
-        ShadowLog.reset();
+    public void emptyAppIdLeavesAppLogUnstarted() {
+        restartWithAppId("");
+        assertFalse(appLogStarted(""));
+    }
 
-        app.onCreate();
-
-        assertFalse(appLogStarted());
+    @Test
+    public void nonNumericAppIdReachesAppLogUnchanged() {
+        restartWithAppId("ad-7");
+        assertTrue(appLogStarted("ad-7"));
     }
 }
