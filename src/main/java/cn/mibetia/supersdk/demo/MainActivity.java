@@ -93,10 +93,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
     
     private void initViews() {
-        containerView = findViewById(R.id.cw_activity_recharge_done_icon_layout);
-        loadingView = findViewById(R.id.ewan_supersdk_activity_login_areaid_tv);
-        titleTv = findViewById(R.id.groups);
-        infoTv = findViewById(R.id.end_padder);
+        containerView = findViewById(R.id.container_layout);
+        loadingView = findViewById(R.id.loading_layout);
+        titleTv = findViewById(R.id.title_tv);
+        infoTv = findViewById(R.id.info_tv);
         infoTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         infoTv.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -114,22 +114,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 return false;
             }
         });
-        priceEt = findViewById(R.id.ewan_supersdk_activity_sdkversion);
-        loginBtn = findViewById(R.id.ewan_supersdk_activity_login_btn_layout);
+        priceEt = findViewById(R.id.price_et);
+        loginBtn = findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(this);
-        findViewById(R.id.icon).setOnClickListener(this);
-        findViewById(R.id.gone).setOnClickListener(this);
-        findViewById(R.id.ewan_supersdk_activity_login_tip_tv).setOnClickListener(this);
-        findViewById(R.id.chains).setOnClickListener(this);
-        findViewById(R.id.chronometer).setOnClickListener(this);
-        findViewById(R.id.clip_vertical).setOnClickListener(this);
-        findViewById(R.id.clip_horizontal).setOnClickListener(this);
-        findViewById(R.id.center_vertical).setOnClickListener(this);
-        findViewById(R.id.imageView).setOnClickListener(this);
-        findViewById(R.id.end).setOnClickListener(this);
-        findViewById(R.id.icon_group).setOnClickListener(this);
-        findViewById(R.id.ewan_supersdk_activity_login_center_btn).setOnClickListener(this);
-        findViewById(R.id.ewan_supersdk_activity_switch_accout_btn).setOnClickListener(this);
+        findViewById(R.id.user_center_btn).setOnClickListener(this);
+        findViewById(R.id.switch_account_btn).setOnClickListener(this);
+        findViewById(R.id.pay_btn).setOnClickListener(this);
+        findViewById(R.id.role_create_btn).setOnClickListener(this);
+        findViewById(R.id.role_login_btn).setOnClickListener(this);
+        findViewById(R.id.role_level_up_btn).setOnClickListener(this);
+        findViewById(R.id.role_exit_btn).setOnClickListener(this);
+        findViewById(R.id.bind_reward_btn).setOnClickListener(this);
+        findViewById(R.id.verify_reward_btn).setOnClickListener(this);
+        findViewById(R.id.exit_btn).setOnClickListener(this);
+        findViewById(R.id.uuid_btn).setOnClickListener(this);
+        findViewById(R.id.oaid_btn).setOnClickListener(this);
+        findViewById(R.id.bonus_wall_btn).setOnClickListener(this);
     }
     
     private void initEvents() {
@@ -285,22 +285,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
      * used.
      */
     private String getServerId() {
-        EditText editText = findViewById(R.id.fill_vertical);
+        EditText editText = findViewById(R.id.server_id_et);
         return editText.getText().toString();
     }
 
     private String getServerName() {
-        EditText editText = findViewById(R.id.forever);
+        EditText editText = findViewById(R.id.server_name_et);
         return editText.getText().toString();
     }
 
     private String getRoleId() {
-        EditText editText = findViewById(R.id.fill);
+        EditText editText = findViewById(R.id.role_id_et);
         return editText.getText().toString();
     }
 
     private String getRoleName() {
-        EditText editText = findViewById(R.id.fill_horizontal);
+        EditText editText = findViewById(R.id.role_name_et);
         return editText.getText().toString();
     }
 
@@ -309,42 +309,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // Each button maps to one SDK action. Collect-data buttons pass type 2 for role create, 1
         // for login, 3 for level-up and 4 for exit.
         switch (view.getId()) {
-            case R.id.ewan_supersdk_activity_login_btn_layout:
+            case R.id.login_btn:
                 doSDKLogin();
                 break;
-            case R.id.ewan_supersdk_activity_login_tip_tv:
+            case R.id.pay_btn:
                 doSDKPay();
                 break;
-            case R.id.icon:
+            case R.id.user_center_btn:
                 SuperPlatform.getInstance().enterPlatform(this);
                 break;
-            case R.id.gone:
+            case R.id.switch_account_btn:
                 SuperPlatform.getInstance().switchAccount(this);
                 break;
-            case R.id.chains:
+            case R.id.role_create_btn:
                 SuperPlatform.getInstance().collectData(this, getCollectInfo(2));
                 break;
-            case R.id.chronometer:
+            case R.id.role_login_btn:
                 SuperPlatform.getInstance().collectData(this, getCollectInfo(1));
                 break;
-            case R.id.clip_vertical:
+            case R.id.role_level_up_btn:
                 SuperPlatform.getInstance().collectData(this, getCollectInfo(3));
                 break;
-            case R.id.clip_horizontal:
+            case R.id.role_exit_btn:
                 SuperPlatform.getInstance().collectData(this, getCollectInfo(4));
                 break;
-            case R.id.center_vertical:
+            case R.id.bind_reward_btn:
                 // 绑定奖励
                 doSDKBindReward();
                 break;
-            case R.id.imageView:
+            case R.id.verify_reward_btn:
                 // 认证奖励
                 doSDKVerifyReward();
                 break;
-            case R.id.end:
+            case R.id.exit_btn:
                 showExitDialog();
                 break;
-            case R.id.icon_group:
+            case R.id.uuid_btn:
                 showOneBtnDialog("UUID",
                         SuperPlatform.getInstance().getSdkUUID(),
                         "确定",
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                             }
                         });
                 break;
-            case R.id.ewan_supersdk_activity_login_center_btn:
+            case R.id.oaid_btn:
                 showOneBtnDialog("OAID",
                         SuperPlatform.getInstance().getOAID(this),
                         "确定",
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                             }
                         });
                 break;
-            case R.id.ewan_supersdk_activity_switch_accout_btn:
+            case R.id.bonus_wall_btn:
                 // 积分墙（面板）
                 showBonusPoints();
                 break;

@@ -65,7 +65,7 @@ public class MainActivityTest {
         server = SdkServer.start(ManifestInfo.getMetaValue(RuntimeEnvironment.getApplication(), b.SERVER_URL));
         MainActivity activity = launch("app-1", 1).get();
         if (login) {
-            click(activity, R.id.ewan_supersdk_activity_login_btn_layout);
+            click(activity, R.id.login_btn);
             awaitToast("Demo:登入成功\n加载数据角色！");
         }
         return activity;
@@ -106,10 +106,10 @@ public class MainActivityTest {
     }
 
     private static void typeRole(MainActivity activity) {
-        text(activity, R.id.fill_vertical, "s1");
-        text(activity, R.id.forever, "Server One");
-        text(activity, R.id.fill, "r9");
-        text(activity, R.id.fill_horizontal, "Hero");
+        text(activity, R.id.server_id_et, "s1");
+        text(activity, R.id.server_name_et, "Server One");
+        text(activity, R.id.role_id_et, "r9");
+        text(activity, R.id.role_name_et, "Hero");
     }
 
     private static String openId() {
@@ -122,7 +122,7 @@ public class MainActivityTest {
         MainActivity activity = launch("app-1", 1).get();
 
         assertEquals("Demo:初始化成功！AppId: app-1", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ewan_supersdk_activity_login_btn_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_btn).getVisibility());
     }
 
     @Test
@@ -148,13 +148,13 @@ public class MainActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-42");
         ActivityController<MainActivity> first = launch("app-1", 1);
-        String uuid = dialogMessage(first.get(), R.id.icon_group);
+        String uuid = dialogMessage(first.get(), R.id.uuid_btn);
         first.pause().stop().destroy();
         MainActivity second = launch("app-1", 1).get();
 
         assertEquals(36, uuid.length());
-        assertEquals(uuid, dialogMessage(second, R.id.icon_group));
-        assertEquals("device-42", dialogMessage(second, R.id.ewan_supersdk_activity_login_center_btn));
+        assertEquals(uuid, dialogMessage(second, R.id.uuid_btn));
+        assertEquals("device-42", dialogMessage(second, R.id.oaid_btn));
     }
 
     @Test
@@ -168,11 +168,11 @@ public class MainActivityTest {
         idle();
         assertFalse(dialog.isShowing() || activity.isFinishing());
 
-        click(activity, R.id.end);
+        click(activity, R.id.exit_btn);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
-        click(activity, R.id.gone);
+        click(activity, R.id.switch_account_btn);
         assertEquals("Demo:游戏弹出登入页面", ShadowToast.getTextOfLatestToast());
     }
 
@@ -194,11 +194,11 @@ public class MainActivityTest {
     public void loginShowsTheLoadingViewThenTheAccountAfterOneSecond() throws Exception {
         MainActivity activity = started(true);
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ewan_supersdk_activity_login_areaid_tv).getVisibility());
-        assertEquals("模拟加载数据角色中，请稍候...", text(activity, R.id.groups, null));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals("模拟加载数据角色中，请稍候...", text(activity, R.id.title_tv, null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cw_activity_recharge_done_icon_layout).getVisibility());
-        String info = text(activity, R.id.end_padder, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container_layout).getVisibility());
+        String info = text(activity, R.id.info_tv, null);
         assertTrue(info, info.matches("OAID: .*\nUUID: .*\nAppId: app-1\nTpUid: tp\\d+\nMode: 1\n"
                 + "OpenId: " + openId() + "\nAreaId: 1\nisAuth: false\nBirthday: "));
     }
@@ -207,23 +207,23 @@ public class MainActivityTest {
     public void loginWithNoServerFailsAndSwitchingWithNoAccountNoticesTheGame() throws Exception {
         MainActivity activity = launch("app-1", 1).get();
 
-        click(activity, R.id.ewan_supersdk_activity_login_btn_layout);
+        click(activity, R.id.login_btn);
         awaitToast("Demo:登入失败 msg = Connection refused");
-        click(activity, R.id.gone);
+        click(activity, R.id.switch_account_btn);
 
         assertEquals("Demo:游戏弹出登入页面", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ewan_supersdk_activity_login_btn_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_btn).getVisibility());
     }
 
     @Test
     public void switchAccountSignsInAnotherAccount() throws Exception {
         MainActivity activity = started(true);
 
-        click(activity, R.id.gone);
+        click(activity, R.id.switch_account_btn);
         awaitToast("切换帐号成功\n先释放旧角色，再重新加载游戏角色！");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertTrue(text(activity, R.id.end_padder, null).contains("OpenId: open_1_"));
+        assertTrue(text(activity, R.id.info_tv, null).contains("OpenId: open_1_"));
     }
 
     @Test
@@ -231,9 +231,9 @@ public class MainActivityTest {
         MainActivity activity = started(true);
         typeRole(activity);
 
-        click(activity, R.id.icon);
+        click(activity, R.id.user_center_btn);
         Intent user = shadowOf(activity).getNextStartedActivity();
-        click(activity, R.id.ewan_supersdk_activity_switch_accout_btn);
+        click(activity, R.id.bonus_wall_btn);
 
         assertEquals(Intent.ACTION_VIEW, user.getAction());
         assertEquals("http://localhost:18761/sdk/user?openId=" + openId(), user.getDataString());
@@ -246,12 +246,12 @@ public class MainActivityTest {
         MainActivity activity = started(true);
         typeRole(activity);
 
-        for (int id : new int[]{R.id.chains, R.id.chronometer, R.id.clip_vertical, R.id.clip_horizontal}) {
+        for (int id : new int[]{R.id.role_create_btn, R.id.role_login_btn, R.id.role_level_up_btn, R.id.role_exit_btn}) {
             click(activity, id);
         }
-        click(activity, R.id.center_vertical);
+        click(activity, R.id.bind_reward_btn);
         awaitToast("绑定完成: 具体结果请以服务端通知为准");
-        click(activity, R.id.imageView);
+        click(activity, R.id.verify_reward_btn);
         awaitToast("认证完成: 具体结果请以服务端通知为准");
 
         await(() -> server.roleReports.size() == 4);
@@ -270,8 +270,8 @@ public class MainActivityTest {
     public void withNoAccountRewardChecksFailAndTheBonusWallStaysShut() throws Exception {
         MainActivity activity = started(false);
 
-        click(activity, R.id.ewan_supersdk_activity_switch_accout_btn);
-        click(activity, R.id.center_vertical);
+        click(activity, R.id.bonus_wall_btn);
+        click(activity, R.id.bind_reward_btn);
 
         awaitToast("绑定失败: unknown account");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -280,12 +280,12 @@ public class MainActivityTest {
     @Test
     public void payPlacesTheOrderWhichBillingAnswersUnpaidUnlessTheTestSetsItPaid() throws Exception {
         MainActivity activity = started(true);
-        text(activity, R.id.ewan_supersdk_activity_sdkversion, "6");
+        text(activity, R.id.price_et, "6");
 
-        click(activity, R.id.ewan_supersdk_activity_login_tip_tv);
+        click(activity, R.id.pay_btn);
         awaitToast("Demo:支付失败！");
         server.setPaid(true);
-        click(activity, R.id.ewan_supersdk_activity_login_tip_tv);
+        click(activity, R.id.pay_btn);
         awaitToast("Demo:支付完成！");
 
         Map<String, String> order = server.orders.get(0);
@@ -296,7 +296,7 @@ public class MainActivityTest {
 
     @Test
     public void emptyPriceAsksForTheAmountAndSendsNothing() throws Exception {
-        click(started(true), R.id.ewan_supersdk_activity_login_tip_tv);
+        click(started(true), R.id.pay_btn);
 
         assertEquals("支付金额", ShadowToast.getTextOfLatestToast());
         Thread.sleep(100);
