@@ -139,8 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
     
     private void doSDKInit() {
-        InitInfo mInitInfo;
-        mInitInfo = new InitInfo();
+        InitInfo mInitInfo = new InitInfo();
         mInitInfo.setAppId(mAppId);
         mInitInfo.setSignKey(mSignKey);
         mInitInfo.setPacketId(mPacketId);
@@ -512,7 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onGamePopExitDialog() {
                 // The dialog cannot be cancelled, so only the two buttons close it.
-                AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
+                new AlertDialog.Builder(MainActivity.this)
                 .setTitle("游戏自带退出框")
                 .setCancelable(false)
                 .setMessage("您确定要退出游戏吗?")
@@ -528,8 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).create();
-                dialog.show();
+                }).show();
             }
 
             @Override
